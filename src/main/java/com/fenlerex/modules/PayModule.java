@@ -95,6 +95,7 @@ public class PayModule extends ReactContextBaseJavaModule {
         req.sign = data.optString("sign");
         wxApi.registerApp(WXAppId);
         if (wxApi.isWXAppInstalled()) {
+            WXPAYBACK = false;
             wxApi.sendReq(req);
             handler = new Handler();
             handler.postDelayed(new TimeRunable(errorCallback, successCallback), 1000);
