@@ -37,7 +37,7 @@ public class FullScreenModule extends ReactContextBaseJavaModule {
             super.handleMessage(msg);
             if (msg.arg1 == 1) {
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-                    getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                    getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
                     View decorView = getCurrentActivity().getWindow().getDecorView();

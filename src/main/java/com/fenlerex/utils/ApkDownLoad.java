@@ -82,8 +82,8 @@ public class ApkDownLoad {
                 File file = new File("/sdcard/" + DOWNLOAD_FOLDER_NAME + "/" + DOWNLOAD_FILE_NAME);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Log.i("DownloadManager", downloadFileUri.toString());
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) : downloadFileUri, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             }
         }

@@ -43,7 +43,7 @@ public class ApkDownLoadTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.parse("file:///sdcard/Download/upda.apk"), install.getData());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
+        assertEquals(Uri.parse("content://downloads/all_downloads/" + second), install.getData());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
     }
 }
