@@ -98,7 +98,7 @@ public class PayModule extends ReactContextBaseJavaModule {
             WXPAYBACK = false;
             wxApi.sendReq(req);
             handler = new Handler();
-            handler.postDelayed(new TimeRunable(errorCallback, successCallback), 1000);
+            handler.postDelayed(new TimeRunnable(errorCallback, successCallback), 1000);
         } else {
             WritableNativeMap map = new WritableNativeMap();
             map.putString("memo", "未安装微信App!");
@@ -106,12 +106,12 @@ public class PayModule extends ReactContextBaseJavaModule {
         }
     }
 
-    class TimeRunable implements Runnable {
+    class TimeRunnable implements Runnable {
 
         private final Callback errorCallBack;
         private final Callback success;
 
-        public TimeRunable(Callback errorCallBack, Callback success) {
+        public TimeRunnable(Callback errorCallBack, Callback success) {
             this.errorCallBack = errorCallBack;
             this.success = success;
         }
@@ -121,7 +121,7 @@ public class PayModule extends ReactContextBaseJavaModule {
             Log.e("WXPay", "waiting...");
             if (!WXPAYBACK) {
                 if (handler != null)
-                    handler.postDelayed(new TimeRunable(errorCallBack, success), 1000);
+                    handler.postDelayed(new TimeRunnable(errorCallBack, success), 1000);
             } else {
                 Log.e("WXpay", resp.toString());
                 handler.removeCallbacks(this);
@@ -144,10 +144,10 @@ public class PayModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
 
-        String prifix = key + "={";
-        return content.substring(content.indexOf(prifix) + prifix.length(),
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(),
                 content.lastIndexOf("}"));
     }
 }
