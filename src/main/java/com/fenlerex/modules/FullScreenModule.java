@@ -40,19 +40,15 @@ public class FullScreenModule extends ReactContextBaseJavaModule {
                     getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
-                    View decorView = getCurrentActivity().getWindow().getDecorView();
-                    int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                    decorView.setSystemUiVisibility(uiOptions);
+                    getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
             } else {
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                     getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
-                    View decorView = getCurrentActivity().getWindow().getDecorView();
-                    int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
-                    decorView.setSystemUiVisibility(uiOptions);
+                    getCurrentActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
 
             }
