@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableNativeMap;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -126,7 +127,7 @@ public class PayModule extends ReactContextBaseJavaModule {
                 Log.e("WXpay", resp.toString());
                 handler.removeCallbacks(this);
                 //微信返回结果
-                if (resp.getType() == 5) {
+                if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("resultInfo", resp.errStr);
