@@ -41,7 +41,7 @@ public class ApkDownLoad {
         long id = PreferencesUtils.getLong(context, APK_DOWNLOAD_ID);
         if (id != -1) {
             downloadManager.remove(id);
-            PreferencesUtils.removeSharedPreferenceByKey(context, ApkDownLoad.APK_DOWNLOAD_ID);
+            PreferencesUtils.removeSharedPreferenceByKey(context, APK_DOWNLOAD_ID);
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(notificationTitle);
@@ -95,7 +95,7 @@ public class ApkDownLoad {
             // Installs the stored download once a download completes
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 try {
-                    ApkDownLoad.installApk(context, PreferencesUtils.getLong(context, APK_DOWNLOAD_ID));
+                    installApk(context, PreferencesUtils.getLong(context, APK_DOWNLOAD_ID));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
